@@ -23,7 +23,6 @@ import androidx.core.content.ContextCompat;
 
 import com.google.android.exoplayer2.DefaultLoadControl;
 import com.google.android.exoplayer2.ExoPlaybackException;
-import com.google.android.exoplayer2.ExoPlayerFactory;
 import com.google.android.exoplayer2.PlaybackParameters;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
@@ -34,14 +33,15 @@ import com.google.android.exoplayer2.source.hls.HlsMediaSource;
 import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
 import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
-import com.google.android.exoplayer2.ui.SimpleExoPlayerView;
+import com.google.android.exoplayer2.ui.PlayerView;
 import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.android.exoplayer2.upstream.DefaultLoadErrorHandlingPolicy;
 import com.google.android.exoplayer2.util.Util;
 import com.renravel.persiantvfinal.helpers.Downloader;
-import com.renravel.persiantvfinal.helpers.SettingsServices;
+import com.calnevia.jtv.helpers.SettingsServices;
 import com.renravel.persiantvfinal.helpers.TeleListener;
-import com.renravel.persiantvfinal.model.Station;
+import com.calnevia.jtv.model.Station;
 import com.wang.avi.AVLoadingIndicatorView;
 
 public class NewPlayerActivity extends Activity implements TeleListener {
@@ -49,7 +49,7 @@ public class NewPlayerActivity extends Activity implements TeleListener {
     private SimpleExoPlayer exoplayer;
 
 
-    private SimpleExoPlayerView playerView;
+    private PlayerView playerView;
     private ImageView playButton;
     private AVLoadingIndicatorView aviProgressBar;
     private boolean isControlingMode = false;
@@ -71,7 +71,7 @@ public class NewPlayerActivity extends Activity implements TeleListener {
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         ConstraintLayout constraintLayout = (ConstraintLayout) findViewById(R.id.constrraint_layout);
         aviProgressBar = (AVLoadingIndicatorView) findViewById(R.id.aviProgressBar);
-        playerView = (SimpleExoPlayerView) findViewById(R.id.player_view);
+        playerView = (PlayerView) findViewById(R.id.player_view);
         playButton = (ImageView) findViewById(R.id.pause_play_button);
         aviProgressBar = (AVLoadingIndicatorView) findViewById(R.id.aviProgressBar);
         closeButton = (Button) findViewById(R.id.close_button);
@@ -194,9 +194,9 @@ public class NewPlayerActivity extends Activity implements TeleListener {
 
     private void setupExoPlayer() {
 
-        exoplayer = ExoPlayerFactory.newSimpleInstance(this,
-                new DefaultTrackSelector(new AdaptiveTrackSelection.Factory(new DefaultBandwidthMeter())),
-                new DefaultLoadControl());
+        exoplayer = new SimpleExoPlayer.Builder(this)
+                .setTrackSelector(new DefaultTrackSelector(new AdaptiveTrackSelection.Factory()))
+                .setLoadControl(new DefaultLoadControl()).build();
 
         playerView.setUseController(true);
         playerView.setClickable(false);
@@ -207,7 +207,8 @@ public class NewPlayerActivity extends Activity implements TeleListener {
 
         DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(this,
                 Util.getUserAgent(this, "persiantv"), new DefaultBandwidthMeter());
-        HlsMediaSource mediaSource = new HlsMediaSource(uri, dataSourceFactory, 1, null, null);
+        HlsMediaSource mediaSource = new HlsMediaSource.Factory(dataSourceFactory)
+                .setLoadErrorHandlingPolicy(new DefaultLoadErrorHandlingPolicy(1)).createMediaSource(uri);
         LoopingMediaSource loopingSource = new LoopingMediaSource(mediaSource);
 
         exoplayer.prepare(loopingSource);

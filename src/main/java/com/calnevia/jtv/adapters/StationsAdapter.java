@@ -21,7 +21,7 @@ import com.bumptech.glide.request.RequestOptions;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
-import com.calnevia.jtv.NewPlayerActivity;
+import com.renravel.persiantvfinal.NewPlayerActivity;
 import com.calnevia.jtv.R;
 import com.calnevia.jtv.fragments.StationFragment;
 import com.calnevia.jtv.helpers.MenuHelper;

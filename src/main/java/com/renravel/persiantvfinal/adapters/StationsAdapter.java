@@ -23,10 +23,10 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 import com.renravel.persiantvfinal.NewPlayerActivity;
 import com.renravel.persiantvfinal.R;
-import com.renravel.persiantvfinal.fragments.StationFragment;
-import com.renravel.persiantvfinal.helpers.MenuHelper;
-import com.renravel.persiantvfinal.helpers.SettingsServices;
-import com.renravel.persiantvfinal.model.Station;
+import com.calnevia.jtv.fragments.StationFragment;
+import com.calnevia.jtv.helpers.MenuHelper;
+import com.calnevia.jtv.helpers.SettingsServices;
+import com.calnevia.jtv.model.Station;
 
 import java.io.Serializable;
 import java.util.ArrayList;

@@ -1,0 +1,10 @@
+package com.renravel.persiantvfinal.helpers;
+
+public interface TeleListener {
+
+    void onTeleParsed(String parsedLink);
+
+    void onGLParsed(String parsedLink);
+
+    void onChannelLinkFailure();
+}
