@@ -27,7 +27,6 @@ import com.google.android.exoplayer2.PlaybackParameters;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.Timeline;
-import com.google.android.exoplayer2.source.LoopingMediaSource;
 import com.google.android.exoplayer2.source.TrackGroupArray;
 import com.google.android.exoplayer2.source.hls.HlsMediaSource;
 import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
@@ -209,7 +208,9 @@ public class NewPlayerActivity extends Activity implements TeleListener {
                 Util.getUserAgent(this, "persiantv"), new DefaultBandwidthMeter());
         HlsMediaSource mediaSource = new HlsMediaSource.Factory(dataSourceFactory)
                 .setLoadErrorHandlingPolicy(new DefaultLoadErrorHandlingPolicy(1)).createMediaSource(uri);
-        LoopingMediaSource loopingSource = new LoopingMediaSource(mediaSource);
+        // ExoPlayer 2.14's LoopingMediaSource keeps a source's errors from the player: loop with the repeat mode
+        HlsMediaSource loopingSource = mediaSource;
+        exoplayer.setRepeatMode(Player.REPEAT_MODE_ALL);
 
         exoplayer.prepare(loopingSource);
         exoplayer.addListener(new Player.EventListener() {
