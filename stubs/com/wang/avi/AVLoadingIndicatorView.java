@@ -10,7 +10,6 @@ public class AVLoadingIndicatorView extends ProgressBar {
 
     public AVLoadingIndicatorView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        setIndeterminate(true);
     }
 
     public void show() {
