@@ -37,7 +37,7 @@ public class Downloader {
                 }
                 connection.disconnect();
             } catch (Exception e) {
-                link = null;
+                // no link: answered as a failure below
             }
             final String parsedLink = link;
             handler.post(() -> {
