@@ -144,6 +144,8 @@ public class NewPlayerActivity extends Activity implements TeleListener {
         playButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (exoplayer == null)
+                    return;
                 if (exoplayer.getPlayWhenReady()) {
                     exoplayer.setPlayWhenReady(false);
                 } else {
@@ -156,9 +158,10 @@ public class NewPlayerActivity extends Activity implements TeleListener {
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (exoplayer != null)
+                if (exoplayer != null) {
                     exoplayer.stop();
-                exoplayer.release();
+                    exoplayer.release();
+                }
                 finish();
             }
         });
@@ -182,7 +185,9 @@ public class NewPlayerActivity extends Activity implements TeleListener {
     protected void onResume() {
         super.onResume();
         releasePlayer();
-        setupExoPlayer();
+        // Tele and GL stations get their first player when their link is resolved
+        if (exoplayer != null)
+            setupExoPlayer();
     }
 
     @Override
@@ -363,12 +368,14 @@ public class NewPlayerActivity extends Activity implements TeleListener {
     @Override
     public void onTeleParsed(String parsedLink) {
         videoURL = parsedLink;
+        releasePlayer();
         setupExoPlayer();
     }
 
     @Override
     public void onGLParsed(String parsedLink) {
         videoURL = parsedLink;
+        releasePlayer();
         setupExoPlayer();
     }
 

@@ -2,6 +2,7 @@ package com.renravel.persiantvfinal;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -73,7 +74,7 @@ public class NewPlayerActivityTest {
 
     private static String playing(NewPlayerActivity activity) {
         Player player = ((PlayerView) activity.findViewById(R.id.player_view)).getPlayer();
-        return player.getCurrentMediaItem().playbackProperties.uri.toString();
+        return player == null ? "" : player.getCurrentMediaItem().playbackProperties.uri.toString();
     }
 
     @Test
@@ -126,6 +127,18 @@ public class NewPlayerActivityTest {
         SettingsServices.setServices(true, linkServer() + "/gl");
         NewPlayerActivity activity = play(5, NOBODY + "/gl.m3u8");
         idleUntil(() -> playing(activity).startsWith(NOBODY + "/gl.m3u8?token="));
+    }
+
+    @Test
+    public void noPlayerOnTheUnresolvedLinkAndCloseWhileItResolves() {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())
+                .edit().putString("tele_server", NOBODY + "/tele").apply();
+        NewPlayerActivity activity = play(3, NOBODY + "/tele.m3u8");
+        assertNull(((PlayerView) activity.findViewById(R.id.player_view)).getPlayer());
+        activity.findViewById(R.id.constrraint_layout).performClick();
+        activity.findViewById(R.id.pause_play_button).performClick();
+        activity.findViewById(R.id.close_button).performClick();
+        assertTrue(activity.isFinishing());
     }
 
     @Test
