@@ -170,14 +170,14 @@ public class NewPlayerActivity extends Activity implements TeleListener {
     @Override
     public void onPause() {
         super.onPause();
-        if (Build.VERSION.SDK_INT < 24)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N)
             releasePlayer();
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        if (Build.VERSION.SDK_INT >= 24)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
             releasePlayer();
     }
 
@@ -214,10 +214,9 @@ public class NewPlayerActivity extends Activity implements TeleListener {
         HlsMediaSource mediaSource = new HlsMediaSource.Factory(dataSourceFactory)
                 .setLoadErrorHandlingPolicy(new DefaultLoadErrorHandlingPolicy(1)).createMediaSource(uri);
         // ExoPlayer 2.14's LoopingMediaSource keeps a source's errors from the player: loop with the repeat mode
-        HlsMediaSource loopingSource = mediaSource;
         exoplayer.setRepeatMode(Player.REPEAT_MODE_ALL);
 
-        exoplayer.prepare(loopingSource);
+        exoplayer.prepare(mediaSource);
         exoplayer.addListener(new Player.EventListener() {
             @Override
             public void onTimelineChanged(Timeline timeline, Object manifest, int reason) {
@@ -236,15 +235,15 @@ public class NewPlayerActivity extends Activity implements TeleListener {
 
             @Override
             public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
-                if (playbackState == 2) {
+                if (playbackState == Player.STATE_BUFFERING) {
                     aviProgressBar.show();
                 }
-                if (playbackState == 3) {
+                if (playbackState == Player.STATE_READY) {
                     aviProgressBar.hide();
                 }
-                if (playbackState == 3 && playWhenReady)
+                if (playbackState == Player.STATE_READY && playWhenReady)
                     playToPauseAnimation();
-                if (!playWhenReady && playbackState == 3)
+                if (!playWhenReady && playbackState == Player.STATE_READY)
                     pauseToPlayAnimation();
             }
 
@@ -261,7 +260,7 @@ public class NewPlayerActivity extends Activity implements TeleListener {
             @Override
             public void onPlayerError(ExoPlaybackException e) {
                 exoplayer.stop();
-                exoplayer.prepare(loopingSource);
+                exoplayer.prepare(mediaSource);
                 exoplayer.setPlayWhenReady(true);
                 Log.i("onPlayerError", "Type: " + e.type);
                 Log.i("onPlayerError", "Message: " + e.getMessage());
