@@ -68,15 +68,15 @@ public class NewPlayerActivity extends Activity implements TeleListener {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_new_player);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        ConstraintLayout constraintLayout = (ConstraintLayout) findViewById(R.id.constrraint_layout);
-        aviProgressBar = (AVLoadingIndicatorView) findViewById(R.id.aviProgressBar);
-        playerView = (PlayerView) findViewById(R.id.player_view);
-        playButton = (ImageView) findViewById(R.id.pause_play_button);
-        aviProgressBar = (AVLoadingIndicatorView) findViewById(R.id.aviProgressBar);
-        closeButton = (Button) findViewById(R.id.close_button);
-        topBar = (ConstraintLayout) findViewById(R.id.top_view);
-        bottomBar = (ConstraintLayout) findViewById(R.id.bottom_view);
-        volumeSeekBar = (SeekBar) findViewById(R.id.volume_seek_bar);
+        ConstraintLayout constraintLayout = findViewById(R.id.constrraint_layout);
+        aviProgressBar = findViewById(R.id.aviProgressBar);
+        playerView = findViewById(R.id.player_view);
+        playButton = findViewById(R.id.pause_play_button);
+        aviProgressBar = findViewById(R.id.aviProgressBar);
+        closeButton = findViewById(R.id.close_button);
+        topBar = findViewById(R.id.top_view);
+        bottomBar = findViewById(R.id.bottom_view);
+        volumeSeekBar = findViewById(R.id.volume_seek_bar);
 
         // First icon when opened
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -91,11 +91,11 @@ public class NewPlayerActivity extends Activity implements TeleListener {
 
         // Set channel name and description
         if (channelName != null) {
-            TextView textView = (TextView) findViewById(R.id.channel_name_textView);
+            TextView textView = findViewById(R.id.channel_name_textView);
             textView.setText(channelName);
         }
         if (channelDescription != null) {
-            TextView textView = (TextView) findViewById(R.id.description_textView);
+            TextView textView = findViewById(R.id.description_textView);
             textView.setText(channelDescription);
         }
 

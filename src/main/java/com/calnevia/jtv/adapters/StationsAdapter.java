@@ -125,9 +125,9 @@ public class StationsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         public ViewHolder(View v) {
             super(v);
 
-            imageView = (ImageView) v.findViewById(R.id.stationImageView);
-            radioName = (TextView) v.findViewById(R.id.stationTextView);
-            radioDescription = (TextView) v.findViewById(R.id.descriptionTextView);
+            imageView = v.findViewById(R.id.stationImageView);
+            radioName = v.findViewById(R.id.stationTextView);
+            radioDescription = v.findViewById(R.id.descriptionTextView);
 
             rootView = v;
         }

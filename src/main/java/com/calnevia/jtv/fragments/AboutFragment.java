@@ -31,10 +31,10 @@ public class AboutFragment extends Fragment {
         // Inflate the layout for this fragment
         View view =  inflater.inflate(R.layout.fragment_about, container, false);
 
-        emailButton = (Button) view.findViewById(R.id.email_button);
-        rateUsButton = (Button) view.findViewById(R.id.rateUsButton);
-        backButton = (ImageView) view.findViewById(R.id.back_button);
-        privancyPolicyButton = (Button) view.findViewById(R.id.privacyPolicyButton);
+        emailButton = view.findViewById(R.id.email_button);
+        rateUsButton = view.findViewById(R.id.rateUsButton);
+        backButton = view.findViewById(R.id.back_button);
+        privancyPolicyButton = view.findViewById(R.id.privacyPolicyButton);
 
 
 

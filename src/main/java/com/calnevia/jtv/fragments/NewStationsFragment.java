@@ -50,8 +50,8 @@ public class NewStationsFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_new_stations, container, false);
 
         recyclerView =
-                (RecyclerView) view.findViewById(R.id.stations_recycler_view);
-        noItemsTextView = (TextView) view.findViewById(R.id.noItemsTextView);
+                view.findViewById(R.id.stations_recycler_view);
+        noItemsTextView = view.findViewById(R.id.noItemsTextView);
 
         recyclerView.setHasFixedSize(true);
 

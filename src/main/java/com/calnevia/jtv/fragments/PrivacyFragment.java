@@ -27,10 +27,10 @@ public class PrivacyFragment extends Fragment {
 
         View view =  inflater.inflate(R.layout.fragment_privacy, container, false);
 
-        backButton = (ImageView) view.findViewById(R.id.back_button);
+        backButton = view.findViewById(R.id.back_button);
         backButton.setOnClickListener(v -> getFragmentManager().popBackStack());
 
-        TextView textView = (TextView) view.findViewById(R.id.privacyTextView);
+        TextView textView = view.findViewById(R.id.privacyTextView);
         textView.setMovementMethod(new ScrollingMovementMethod());
 
         return view;

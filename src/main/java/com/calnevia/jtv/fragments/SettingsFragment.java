@@ -49,7 +49,7 @@ public class SettingsFragment extends Fragment {
         highRelativeLayout.setOnClickListener(v -> selectLayoutWithIndex(2));
 
 
-        backButton = (ImageView) view.findViewById(R.id.back_button);
+        backButton = view.findViewById(R.id.back_button);
         backButton.setOnClickListener(v -> getFragmentManager().popBackStack());
 
 

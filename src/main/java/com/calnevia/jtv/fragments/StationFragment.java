@@ -25,8 +25,8 @@ public class StationFragment extends Fragment {
                              Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.fragment_station, container, false);
-        stationTextView = (TextView) view.findViewById(R.id.stationTextView);
-        backButton = (ImageView) view.findViewById(R.id.back_button);
+        stationTextView = view.findViewById(R.id.stationTextView);
+        backButton = view.findViewById(R.id.back_button);
         backButton.setOnClickListener(v -> getFragmentManager().popBackStack());
 
 

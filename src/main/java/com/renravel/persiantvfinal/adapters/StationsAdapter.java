@@ -28,7 +28,6 @@ import com.calnevia.jtv.helpers.MenuHelper;
 import com.calnevia.jtv.helpers.SettingsServices;
 import com.calnevia.jtv.model.Station;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 public class StationsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
@@ -122,9 +121,9 @@ public class StationsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         public ViewHolder(View view) {
             super(view);
-            imageView = (ImageView) view.findViewById(R.id.stationImageView);
-            radioName = (TextView) view.findViewById(R.id.stationTextView);
-            radioDescription = (TextView) view.findViewById(R.id.descriptionTextView);
+            imageView = view.findViewById(R.id.stationImageView);
+            radioName = view.findViewById(R.id.stationTextView);
+            radioDescription = view.findViewById(R.id.descriptionTextView);
             rootView = view;
 
         }
@@ -146,7 +145,7 @@ public class StationsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         // Type 6 stations open in an external viewer
                         if(stations.get(pos).type!=6){
                             i = new Intent(activity, NewPlayerActivity.class);
-                            i.putExtra("current_station", (Serializable) stations.get(pos));
+                            i.putExtra("current_station", stations.get(pos));
                         } else
                             i = new Intent(Intent.ACTION_VIEW, Uri.parse(stations.get(pos).streamURL));
                         if(isDownloaded&& SettingsServices.isTamashaEnabled())
