@@ -72,7 +72,6 @@ public class NewPlayerActivity extends Activity implements TeleListener {
         aviProgressBar = findViewById(R.id.aviProgressBar);
         playerView = findViewById(R.id.player_view);
         playButton = findViewById(R.id.pause_play_button);
-        aviProgressBar = findViewById(R.id.aviProgressBar);
         closeButton = findViewById(R.id.close_button);
         topBar = findViewById(R.id.top_view);
         bottomBar = findViewById(R.id.bottom_view);
@@ -329,19 +328,16 @@ public class NewPlayerActivity extends Activity implements TeleListener {
 
     private void setupVolumeSeekbar() {
         final AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
-        int currentVolume;
-        int maxVolume;
-        int percentValue;
-        currentVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
-        maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
-        percentValue = (currentVolume * 100) / maxVolume;
+        int currentVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+        int maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+        int percentValue = (currentVolume * 100) / maxVolume;
         volumeSeekBar.setProgress(percentValue);
 
         volumeSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 int maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
-                int currentVolume = i * maxVolume / 100;
+                int currentVolume = progress * maxVolume / 100;
                 audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, currentVolume, 0);
             }
 

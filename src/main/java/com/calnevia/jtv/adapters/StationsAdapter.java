@@ -55,8 +55,7 @@ public class StationsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 LayoutInflater.from(parent.getContext())
                         .inflate(R.layout.station_cell_relative_layout, parent, false);
 
-        ViewHolder vh = new ViewHolder(v);
-        return vh;
+        return new ViewHolder(v);
     }
 
     public int getImageId(String name) {
@@ -71,8 +70,7 @@ public class StationsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         if(mInterstitialAd == null) {
             mInterstitialAd = new InterstitialAd(activity);
             mInterstitialAd.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
-            AdRequest adRequest = new AdRequest.Builder().build();
-            mInterstitialAd.loadAd(adRequest);
+            mInterstitialAd.loadAd(new AdRequest.Builder().build());
 
             mInterstitialAd.setAdListener(new AdListener() {
                 @Override

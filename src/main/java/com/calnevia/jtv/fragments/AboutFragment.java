@@ -79,8 +79,7 @@ public class AboutFragment extends Fragment {
             public void onClick(View v) {
 
 
-                PrivacyFragment privacyFragment = new PrivacyFragment();
-                MenuHelper.replaceFragment(getActivity(), privacyFragment, "PrivacyFragment", true);
+                MenuHelper.replaceFragment(getActivity(), new PrivacyFragment(), "PrivacyFragment", true);
 
             }
         });

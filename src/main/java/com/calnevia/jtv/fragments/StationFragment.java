@@ -32,8 +32,7 @@ public class StationFragment extends Fragment {
 
         Bundle arguments = getArguments();
         if (arguments != null) {
-            String station = arguments.getString("stationDescription");
-            stationTextView.setText(station);
+            stationTextView.setText(arguments.getString("stationDescription"));
         }
         return view;
     }
