@@ -141,18 +141,18 @@ public class StationsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     @Override
                     public void onAdClosed() {
                         mInterstitialAd.loadAd(new AdRequest.Builder().build());
-                        Intent i ;
+                        Intent intent;
                         // Type 6 stations open in an external viewer
                         if(stations.get(pos).type!=6){
-                            i = new Intent(activity, NewPlayerActivity.class);
-                            i.putExtra("current_station", stations.get(pos));
+                            intent = new Intent(activity, NewPlayerActivity.class);
+                            intent.putExtra("current_station", stations.get(pos));
                         } else
-                            i = new Intent(Intent.ACTION_VIEW, Uri.parse(stations.get(pos).streamURL));
+                            intent = new Intent(Intent.ACTION_VIEW, Uri.parse(stations.get(pos).streamURL));
                         if(isDownloaded&& SettingsServices.isTamashaEnabled())
-                            activity.startActivity(i);
+                            activity.startActivity(intent);
                         else {
                             if (SettingsServices.getCode().equals("IR"))
-                                    activity.startActivity(i);
+                                    activity.startActivity(intent);
                             else {
                                 StationFragment fragment = new StationFragment();
                                 Bundle bundle = new Bundle();
@@ -177,19 +177,19 @@ public class StationsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     }
                 });
             } else{
-                Intent i ;
+                Intent intent;
                 // Type 6 stations open in an external viewer
                 if(stations.get(pos).type!=6){
-                    i = new Intent(activity, NewPlayerActivity.class);
-                    i.putExtra("current_station", stations.get(pos));
+                    intent = new Intent(activity, NewPlayerActivity.class);
+                    intent.putExtra("current_station", stations.get(pos));
                 } else
-                    i = new Intent(Intent.ACTION_VIEW, Uri.parse(stations.get(pos).streamURL));
+                    intent = new Intent(Intent.ACTION_VIEW, Uri.parse(stations.get(pos).streamURL));
 
                 if(isDownloaded&& SettingsServices.isTamashaEnabled())
-                    activity.startActivity(i);
+                    activity.startActivity(intent);
                 else {
                     if (SettingsServices.getCode().equals("IR"))
-                        activity.startActivity(i);
+                        activity.startActivity(intent);
                     else {
                         StationFragment fragment = new StationFragment();
                         Bundle bundle = new Bundle();
