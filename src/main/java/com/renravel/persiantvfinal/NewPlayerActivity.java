@@ -157,10 +157,7 @@ public class NewPlayerActivity extends Activity implements TeleListener {
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (exoplayer != null) {
-                    exoplayer.stop();
-                    exoplayer.release();
-                }
+                releasePlayer();
                 finish();
             }
         });
